@@ -264,6 +264,7 @@ public class interf extends JPanel
 			
 		textFieldDriver.setEditable(true);
 		textFieldDriver.setFont(defaultFont);
+		textFieldDriver.addItemListener(new NonItemListener());
 		
 		textFieldUrl.setEditable(true);
 		textFieldUrl.setFont(defaultFont);
