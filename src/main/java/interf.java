@@ -264,7 +264,7 @@ public class interf extends JPanel
 			
 		textFieldDriver.setEditable(true);
 		textFieldDriver.setFont(defaultFont);
-		textFieldDriver.addItemListener(new NonItemListener());
+		textFieldDriver.addItemListener(new DriverItemListener());
 		
 		textFieldUrl.setEditable(true);
 		textFieldUrl.setFont(defaultFont);
@@ -610,7 +610,7 @@ public class interf extends JPanel
 	/**
 	  * Listener for JComboBox state change action
 	  */
-	public class NonItemListener implements ItemListener
+	public class DriverItemListener implements ItemListener
 	{
 		public void itemStateChanged(ItemEvent e) 
 		{			
