@@ -592,9 +592,9 @@ public class interf extends JPanel
 	  */
 	public static class WindowHandler extends WindowAdapter
 	{
-		public WindowHandler(interf applet)
+		public WindowHandler(interf panel)
 		{
-			this.applet = applet;
+			this.panel = panel;
 		}
 		
 		public void windowClosing(WindowEvent e)
@@ -603,7 +603,7 @@ public class interf extends JPanel
 			System.exit(0);
 		}
 		
-		final interf applet;
+		final interf panel;
 	}
 
 	//------------------------------------------------------------------------------------------------------------------
